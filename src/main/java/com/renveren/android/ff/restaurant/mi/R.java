@@ -1,0 +1,24 @@
+package com.renveren.android.ff.restaurant.mi;
+
+public final class R {
+  public static final class drawable {
+    public static final int app_banner = 0x7f010000;
+    public static final int app_icon = 0x7f010001;
+  }
+
+  public static final class layout {
+    public static final int request_layout = 0x7f020000;
+  }
+
+  public static final class string {
+    public static final int app_name = 0x7f030000;
+  }
+
+  public static final class style {
+    public static final int UnityThemeSelector = 0x7f040000;
+  }
+
+  public static final class xml {
+    public static final int network_security_config = 0x7f050000;
+  }
+}
